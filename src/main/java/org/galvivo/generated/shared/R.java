@@ -1,0 +1,21 @@
+package org.galvivo.generated.shared;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class drawable {
+        public static final int notification_icon = 2131231182;
+
+        private drawable() {
+        }
+    }
+
+    public static final class xml {
+        public static final int hive_backup_rules = 2132082689;
+        public static final int hive_network_security_config = 2132082690;
+
+        private xml() {
+        }
+    }
+}
