@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.beldavel.LLActivity.ILLLibSetCallback;
 import com.beldavel.LLActivity.LLActivity;
 import com.beldavel.LLSharingManager.LLSharingActivity;
 import com.beldavel.LLSharingManager.LLSharingManager;
@@ -58,10 +59,11 @@ public class UnityHostExample {
 		ShadowActivity gameShadow = shadowOf(game);
 		System.out.println("started " + launch.getComponent().getClassName());
 
+		ILLLibSetCallback share = v -> System.out.println("share callback: \"" + v + "\"");
+		ILLLibSetCallback open = v -> System.out.println("open callback: " + v);
+		ILLLibSetCallback dismiss = v -> System.out.println("dismiss callback: \"" + v + "\"");
 		LLSharingManager.LLSharingManagerInit();
-		LLSharingManager.LLSharingManagerShare(v -> System.out.println("share callback: \"" + v + "\""),
-				v -> System.out.println("open callback: " + v),
-				v -> System.out.println("dismiss callback: \"" + v + "\""), message1, message2);
+		LLSharingManager.LLSharingManagerShare(share, open, dismiss, message1, message2);
 		Intent screenIntent = printStarted(gameShadow.getNextStartedActivityForResult().intent);
 		LLSharingActivity screen = Robolectric.buildActivity(LLSharingActivity.class, screenIntent).setup().get();
 		GridView grid = screen.findViewById(R.id.gridView);
@@ -75,9 +77,7 @@ public class UnityHostExample {
 		shadowOf(screen).receiveResult(target, Activity.RESULT_OK, null);
 		gameShadow.receiveResult(screenIntent, shadowOf(screen).getResultCode(), null);
 
-		LLSharingManager.LLSharingManagerShare(v -> System.out.println("share callback: \"" + v + "\""),
-				v -> System.out.println("open callback: " + v),
-				v -> System.out.println("dismiss callback: \"" + v + "\""),
+		LLSharingManager.LLSharingManagerShare(share, open, dismiss,
 				message1.getBytes(StandardCharsets.UTF_16BE), message2);
 		screenIntent = printStarted(gameShadow.getNextStartedActivityForResult().intent);
 		screen = Robolectric.buildActivity(LLSharingActivity.class, screenIntent).setup().get();
