@@ -31,10 +31,10 @@ public final class PermissionsService {
      * @return A {@code PERMISSION_STATUS_*} value.
      */
     public static int checkPermission(@NonNull String permissionName) {
-        // Below API 23 no runtime check is made, and this always returns unauthorized, unlike the
-        // granted status reported by requestPermissions on the same versions.
+        // Below API 23 permissions are granted at install time, as requestPermissions reports on
+        // the same versions.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return PERMISSION_STATUS_UNAUTHORIZED;
+            return PERMISSION_STATUS_GRANTED;
         }
         return AppHost.checkSelfPermission(permissionName);
     }

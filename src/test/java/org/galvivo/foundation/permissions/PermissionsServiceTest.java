@@ -106,12 +106,12 @@ public class PermissionsServiceTest {
     }
 
     @Test
-    public void belowApi23RequestsAreGrantedAtOnceAndChecksUnauthorized() {
+    public void belowApi23RequestsAndChecksAreGranted() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         shadowOf(activity).grantPermissions(CAMERA);
         PermissionsService.requestPermission(MIC, received::add);
         assertEquals(List.of(PermissionsService.PERMISSION_STATUS_GRANTED), received);
-        assertEquals(PermissionsService.PERMISSION_STATUS_UNAUTHORIZED, PermissionsService.checkPermission(CAMERA));
+        assertEquals(PermissionsService.PERMISSION_STATUS_GRANTED, PermissionsService.checkPermission(CAMERA));
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
