@@ -48,7 +48,7 @@ public class LLSharingActivity extends AppCompatActivity {
 
 		instance = this;
 
-		_gridView = (GridView) findViewById(R.id.gridView);
+		_gridView = findViewById(R.id.gridView);
 
 		// This must run before GetSharingIntents, because each built intent copies this text.
 		_textToShare = getIntent().getStringExtra("message");
@@ -74,7 +74,7 @@ public class LLSharingActivity extends AppCompatActivity {
 			}
 		});
 
-		final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.sharingBackground);
+		final RelativeLayout relativeLayout = findViewById(R.id.sharingBackground);
 
 		relativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

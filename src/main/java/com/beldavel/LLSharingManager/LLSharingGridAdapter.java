@@ -50,8 +50,8 @@ public class LLSharingGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.gridcell_layout, null);
 		}
 
-		ImageView appIcon = (ImageView)convertView.findViewById(R.id.appIcon);
-		TextView appName = (TextView) convertView.findViewById(R.id.appNameText);
+		ImageView appIcon = convertView.findViewById(R.id.appIcon);
+		TextView appName = convertView.findViewById(R.id.appNameText);
 
 		// Relies on LLSharingActivity.instance, which is set in onCreate before this adapter is
 		// attached. Each intent is explicit, so this resolves to its own target.
