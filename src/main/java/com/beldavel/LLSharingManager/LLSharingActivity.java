@@ -68,7 +68,7 @@ public class LLSharingActivity extends AppCompatActivity {
 				_isAppSelected = true;
 				LLSharingActivity activity = LLSharingActivity.this;
 				// 5201 must match the request code checked in onActivityResult.
-				safedk_LLSharingActivity_startActivityForResult_86ba244a6ab6c3b9c65a314fce76dd1d(activity,
+				safedk_LLSharingActivity_startActivityForResult(activity,
 						activity._intents[position], 5201);
 
 			}
@@ -88,7 +88,7 @@ public class LLSharingActivity extends AppCompatActivity {
 	}
 
 	// Logs the call and skips a null intent
-	private static void safedk_LLSharingActivity_startActivityForResult_86ba244a6ab6c3b9c65a314fce76dd1d(LLSharingActivity activity,
+	private static void safedk_LLSharingActivity_startActivityForResult(LLSharingActivity activity,
 			Intent intent, int requestCode) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Lcom/beldavel/LLSharingManager/LLSharingActivity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null) {

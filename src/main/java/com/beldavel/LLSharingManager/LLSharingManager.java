@@ -75,7 +75,7 @@ public class LLSharingManager {
 	}
 
 	// Logs the call and skips a null intent
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent,
+	public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent,
 			int requestCode) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null) {
@@ -85,7 +85,7 @@ public class LLSharingManager {
 	}
 
 	// Logs the call and skips a null intent
-	public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+	public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 		if (intent == null) {
 			return;
@@ -124,7 +124,7 @@ public class LLSharingManager {
 		LLSharingActivity._isAppSelected = false;
 
 		// 5200 must match the request code checked in _activityListener.
-		safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(getCurrentActivity(), intent, 5200);
+		safedk_Activity_startActivityForResult(getCurrentActivity(), intent, 5200);
 	}
 
 	private void share(ILLLibSetCallback callbackShare, ILLLibSetCallback callbackOpen,
@@ -153,7 +153,7 @@ public class LLSharingManager {
 
 		// Thrown when no installed app can open even the fallback URL.
 		try {
-			safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(getCurrentActivity(), intent);
+			safedk_Activity_startActivity(getCurrentActivity(), intent);
 		} catch (ActivityNotFoundException e) {
 			LLCustomDebug.logDebug(LLSharingManager.class.getSimpleName(), e.getMessage());
 		}
