@@ -52,16 +52,16 @@ public class LLSharingManager {
 	//endregion
 
 	//region Public Functions
-	public static void LLSharingManagerShare(ILLLibSetCallback callbackitem, ILLLibSetCallback callbackOpen,
+	public static void LLSharingManagerShare(ILLLibSetCallback callbackShare, ILLLibSetCallback callbackOpen,
 											 ILLLibSetCallback callbackDismiss, String message1, String message2)
 	{
-		LLSharingManager.getInstance().share(callbackitem, callbackOpen, callbackDismiss, message1, message2);
+		LLSharingManager.getInstance().share(callbackShare, callbackOpen, callbackDismiss, message1, message2);
 	}
 
-	public static void LLSharingManagerShare(ILLLibSetCallback callbackitem, ILLLibSetCallback callbackOpen,
+	public static void LLSharingManagerShare(ILLLibSetCallback callbackShare, ILLLibSetCallback callbackOpen,
 											 ILLLibSetCallback callbackDismiss, byte[] message1, String message2)
 	{
-		LLSharingManager.getInstance().share(callbackitem, callbackOpen, callbackDismiss, message1, message2);
+		LLSharingManager.getInstance().share(callbackShare, callbackOpen, callbackDismiss, message1, message2);
 	}
 
 	public static void LLSharingOpenInstagramLink(String profilePage)
@@ -131,9 +131,7 @@ public class LLSharingManager {
 					   ILLLibSetCallback callbackDismiss, byte[] message1, String message2)
 	{
 		// Without a byte-order mark, Java's UTF_16 reads big-endian, so bytes 00 48 give "H".
-		String string1 = new String(message1, StandardCharsets.UTF_16);
-
-		share(callbackShare, callbackOpen, callbackDismiss, string1, message2);
+		share(callbackShare, callbackOpen, callbackDismiss, new String(message1, StandardCharsets.UTF_16), message2);
 	}
 	//*****************************************************************************************************************************
 	//InstagramHandling Functions
