@@ -1,5 +1,6 @@
 package org.galvivo.foundation.permissions;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
@@ -95,10 +96,9 @@ public final class PermissionsService {
             int grantResults[] = new int[permissionNames.length];
             int results[] = new int[permissionNames.length];
             for (int i = 0; i < permissionNames.length; ++i) {
-                grantResults[i] = PERMISSION_STATUS_UNAUTHORIZED;
+                grantResults[i] = PackageManager.PERMISSION_GRANTED;
                 // Below API 23 permissions are granted at install time, so every requested name is
-                // reported as granted. grantResults stays all zero and parallel to
-                // permissionNames.
+                // reported as granted, in both arrays, parallel to permissionNames.
                 results[i] = PERMISSION_STATUS_GRANTED;
             }
             // This runs synchronously, before requestPermissions returns. An empty array still
