@@ -138,7 +138,7 @@ public class LLSharingManager {
 
 	private void openInstagramLink(String profilePage)
 	{
-		Intent intent = getInstagrammIntent(profilePage);
+		Intent intent = getInstagramIntent(profilePage);
 
 		// Falls back to a web URL when the Instagram app cannot handle the _u link.
 		if (!isInstagramIntentAvailable(getCurrentActivity(), intent)) {
@@ -167,7 +167,7 @@ public class LLSharingManager {
 		return false;
 	}
 
-	private Intent getInstagrammIntent(String profilePage) {
+	private Intent getInstagramIntent(String profilePage) {
 		if(profilePage.endsWith("/")){
 			profilePage = profilePage.substring(0, profilePage.length() - 1); //Remove last slash
 		}
